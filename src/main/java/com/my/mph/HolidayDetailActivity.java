@@ -89,8 +89,8 @@ public class HolidayDetailActivity extends Activity {
         String temp=formatter.format(cal.getTime());
         holidayString1.setText(temp);
 
-        // "cccc" gives the stand-alone full weekday name, such as "Monday".
-        formatter = new SimpleDateFormat("cccc");
+        // "EEEE" gives the full weekday name, such as "Monday" (the JVM has no "cccc").
+        formatter = new SimpleDateFormat("EEEE");
         temp=formatter.format(cal.getTime());
         holidayString2.setText(temp);
 

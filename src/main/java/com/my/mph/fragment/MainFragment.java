@@ -138,7 +138,7 @@ public class MainFragment extends Fragment {
             String tempText = formatter.format(cal.getTime());
             holidayDatetime.setText(tempText);
 
-            formatter = new SimpleDateFormat("cccc");
+            formatter = new SimpleDateFormat("EEEE");
             tempText = formatter.format(cal.getTime());
             holidayDatetimeStr.setText(tempText);
 

@@ -54,9 +54,9 @@ public class HolidayListAdapter extends RecyclerView.Adapter<HolidayListAdapter.
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(bean.getDatetime());
 
-        // On Android "cccc" is the full stand-alone weekday name in the default locale, such as
+        // "EEEE" is the full weekday name in the default locale, such as
         // "Monday".
-        SimpleDateFormat formatter = new SimpleDateFormat("cccc");
+        SimpleDateFormat formatter = new SimpleDateFormat("EEEE");
         String formattedCal = formatter.format(cal.getTime());
         viewHolder.vHolidayDatetime.setText(formattedCal);
         // Appending "" makes a String; a bare int passed to setText would be taken as a string

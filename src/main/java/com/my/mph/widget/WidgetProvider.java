@@ -67,9 +67,9 @@ public class WidgetProvider extends AppWidgetProvider {
      */
     static void updateAppWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
 
-        // Full standalone weekday name, two-digit day, short month name and four-digit year, in
+        // Full weekday name, two-digit day, short month name and four-digit year, in
         // the default locale.
-        SimpleDateFormat formatter = new SimpleDateFormat("cccc, dd MMM yyyy");
+        SimpleDateFormat formatter = new SimpleDateFormat("EEEE, dd MMM yyyy");
 
         if (context != null) {
 
