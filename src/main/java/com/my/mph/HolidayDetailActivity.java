@@ -72,13 +72,13 @@ public class HolidayDetailActivity extends Activity {
         // onResume.
         this.index = index;
 
-        TextView holidayName = (TextView) findViewById(R.id.holiday_detail_name);
-        TextView holidayString1 = (TextView) findViewById(R.id.holiday_detail_string1);
-        TextView holidayString2 = (TextView) findViewById(R.id.holiday_detail_string2);
-        TextView holidayString3 = (TextView) findViewById(R.id.holiday_detail_string3);
-        ImageView holidayImage1 = (ImageView) findViewById(R.id.holiday_detail_image1);
-        ImageView holidayImage2 = (ImageView) findViewById(R.id.holiday_detail_image2);
-        ImageView holidayImage3 = (ImageView) findViewById(R.id.holiday_detail_image3);
+        TextView holidayName = findViewById(R.id.holiday_detail_name);
+        TextView holidayString1 = findViewById(R.id.holiday_detail_string1);
+        TextView holidayString2 = findViewById(R.id.holiday_detail_string2);
+        TextView holidayString3 = findViewById(R.id.holiday_detail_string3);
+        ImageView holidayImage1 = findViewById(R.id.holiday_detail_image1);
+        ImageView holidayImage2 = findViewById(R.id.holiday_detail_image2);
+        ImageView holidayImage3 = findViewById(R.id.holiday_detail_image3);
 
         holidayName.setText(bean.getTitle());
         holidayImage1.setColorFilter(Color.parseColor("#F44336"));

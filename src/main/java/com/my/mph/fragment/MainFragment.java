@@ -60,7 +60,7 @@ public class MainFragment extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_main, container, false);
 
-        AdView mAdView = (AdView) rootView.findViewById(R.id.adView);
+        AdView mAdView = rootView.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -84,8 +84,8 @@ public class MainFragment extends Fragment {
         // With no holiday today, the first card and its separator are hidden.
         if(todayBean != null){
 
-            TextView holidayTodayTitle = (TextView) v.findViewById(R.id.main_today_holiday_title);
-            TextView holidayTodayDatetime = (TextView) v.findViewById(R.id.main_today_datetime);
+            TextView holidayTodayTitle = v.findViewById(R.id.main_today_holiday_title);
+            TextView holidayTodayDatetime = v.findViewById(R.id.main_today_datetime);
 
             this.todayHolidayIndex = todayBean.getIndex();
             this.todayHolidayDatetime = todayBean.getDatetime();
@@ -115,11 +115,11 @@ public class MainFragment extends Fragment {
             this.nextHolidayIndex = nextHoliday.getIndex();
             this.nextHolidayDatetime = nextHoliday.getDatetime();
 
-            TextView holidayTitle = (TextView) v.findViewById(R.id.main_holiday_title);
-            TextView holidayCountdown = (TextView) v.findViewById(R.id.main_countdown_day);
-            TextView holidayDatetime = (TextView) v.findViewById(R.id.main_holiday_date);
-            TextView holidayDatetimeStr = (TextView) v.findViewById(R.id.main_holiday_date_str);
-            TextView holidayState = (TextView) v.findViewById(R.id.main_holiday_state);
+            TextView holidayTitle = v.findViewById(R.id.main_holiday_title);
+            TextView holidayCountdown = v.findViewById(R.id.main_countdown_day);
+            TextView holidayDatetime = v.findViewById(R.id.main_holiday_date);
+            TextView holidayDatetimeStr = v.findViewById(R.id.main_holiday_date_str);
+            TextView holidayState = v.findViewById(R.id.main_holiday_state);
 
             holidayTitle.setText(nextHoliday.getTitle());
             Calendar cal = Calendar.getInstance();  //current date

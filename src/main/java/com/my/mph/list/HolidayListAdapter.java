@@ -160,13 +160,13 @@ public class HolidayListAdapter extends RecyclerView.Adapter<HolidayListAdapter.
 
             // Each id must exist in adapter_holiday_list_item; a missing one leaves the field null
             // and binding then fails.
-            vHolidayName = (TextView) v.findViewById(R.id.adapter_holiday_name);
-            vHolidayType = (TextView) v.findViewById(R.id.adapter_holiday_type);
-            vHolidayYear = (TextView) v.findViewById(R.id.adapter_holiday_year);
-            vHolidayDay = (TextView) v.findViewById(R.id.adapter_holiday_day);
-            vHolidayDayStr = (TextView) v.findViewById(R.id.adapter_holiday_day_str);
-            vHolidayDatetime = (TextView) v.findViewById(R.id.adapter_holiday_datetime);
-            vHolidayImage = (ImageView) v.findViewById(R.id.colorImageView);
+            vHolidayName = v.findViewById(R.id.adapter_holiday_name);
+            vHolidayType = v.findViewById(R.id.adapter_holiday_type);
+            vHolidayYear = v.findViewById(R.id.adapter_holiday_year);
+            vHolidayDay = v.findViewById(R.id.adapter_holiday_day);
+            vHolidayDayStr = v.findViewById(R.id.adapter_holiday_day_str);
+            vHolidayDatetime = v.findViewById(R.id.adapter_holiday_datetime);
+            vHolidayImage = v.findViewById(R.id.colorImageView);
             // Define click listener for the ViewHolder's View.
             mListener = listener;
             v.setOnClickListener(this);
