@@ -125,8 +125,7 @@ public class MainFragment extends Fragment {
             Calendar cal = Calendar.getInstance();  //current date
             // Integer division keeps only whole days. Example: 36 hours ahead gives 1, shown as "2
             // days". Anything under 24 hours gives 0, shown as "tomorrow".
-            Long diff = (nextHoliday.getDatetime() - cal.getTimeInMillis()) / (24 * 60 * 60 * 1000);
-            int counter = diff.intValue();
+            int counter = (int) ((nextHoliday.getDatetime() - cal.getTimeInMillis()) / (24 * 60 * 60 * 1000));
             if (counter == 0) {
                 holidayCountdown.setText(R.string.tomorrow);
             } else {
@@ -175,8 +174,6 @@ public class MainFragment extends Fragment {
     View.OnClickListener nextHolidayOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            HolidayInfoBean bean = ConfigInfo.holidayInfoMap.get(nextHolidayIndex);
-
             Intent intent = new Intent(v.getContext(), HolidayDetailActivity.class);
             intent.putExtra("HOLIDAY_INDEX", nextHolidayIndex);
             intent.putExtra("DATETIME", nextHolidayDatetime);
@@ -191,8 +188,6 @@ public class MainFragment extends Fragment {
     View.OnClickListener todayHolidayOnclickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            HolidayInfoBean bean = ConfigInfo.holidayInfoMap.get(nextHolidayIndex);
-
             Intent intent = new Intent(v.getContext(), HolidayDetailActivity.class);
             intent.putExtra("HOLIDAY_INDEX", todayHolidayIndex);
             intent.putExtra("DATETIME", todayHolidayDatetime);

@@ -66,8 +66,8 @@ public class HolidayAppUtil {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         boolean year2014 = sharedPref.getBoolean("pref_2014_key", false);
         boolean year2015 = sharedPref.getBoolean("pref_2015_key", false);
-        boolean year2016 = sharedPref.getBoolean("pref_2016_key", Boolean.TRUE);
-        boolean year2017 = sharedPref.getBoolean("pref_2017_key", Boolean.TRUE);
+        boolean year2016 = sharedPref.getBoolean("pref_2016_key", true);
+        boolean year2017 = sharedPref.getBoolean("pref_2017_key", true);
 
         // Clearing first means an unchecked year drops out instead of keeping dates from an
         // earlier load.
@@ -214,7 +214,6 @@ public class HolidayAppUtil {
      * Matches by calendar day in the default time zone, not exact time; first match or null.
      */
     public static HolidayInfoBean getTodayHoliday(List<HolidayInfoBean> beans) {
-        HolidayInfoBean bean = null;
         Calendar current = Calendar.getInstance();
         Calendar holidayCal;
         for (HolidayInfoBean b : beans) {
@@ -224,7 +223,7 @@ public class HolidayAppUtil {
                 return b;
             }
         }
-        return bean;
+        return null;
     }
 
     /**
@@ -251,14 +250,13 @@ public class HolidayAppUtil {
      * time today has passed is skipped. Null when none.
      */
     public static HolidayInfoBean getNextHoliday(List<HolidayInfoBean> beans) {
-        HolidayInfoBean bean = null;
         Calendar cal = Calendar.getInstance();
         for (HolidayInfoBean b : beans) {
             if (cal.getTimeInMillis() < b.getDatetime()) {
                 return b;
             }
         }
-        return bean;
+        return null;
     }
 
     /**

@@ -193,7 +193,6 @@ public class HolidayWidgetConfigureActivity extends Activity {
         // Saves only when the finger lifts, so drag positions in between are never written.
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            seekBar.getContext();
             // Save the opacity selected
             saveOpacityChoice(HolidayWidgetConfigureActivity.this.getApplicationContext(), seekBar.getProgress());
         }

@@ -52,7 +52,7 @@ public class WidgetProvider extends AppWidgetProvider {
             // The id comes from the extra set by the configure activity or by the alarm intent
             // built in updateAppWidget.
             int id = b.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID);
-            int appWidgetIds[] = {(id)};
+            int[] appWidgetIds = {id};
             onUpdate(context, widgetManager, appWidgetIds);
         }
     }
@@ -81,7 +81,7 @@ public class WidgetProvider extends AppWidgetProvider {
             HolidayInfoBean todayBean = HolidayAppUtil.getTodayHoliday(beanList);
 
             if (todayBean != null) {
-                views.setTextViewText(R.id.appwidget_countdown_date, formatter.format(Long.valueOf(todayBean.getDatetime())));
+                views.setTextViewText(R.id.appwidget_countdown_date, formatter.format(todayBean.getDatetime()));
                 views.setTextViewText(R.id.appwidget_countdown_holiday, todayBean.getTitle());
                 views.setTextViewText(R.id.appwidget_countdown_title, context.getResources().getString(R.string.widget_today_holiday));
                 // On a holiday, the countdown line is hidden.
@@ -92,7 +92,7 @@ public class WidgetProvider extends AppWidgetProvider {
                 // layout or an earlier update left.
                 if (position != -1) {
                     HolidayInfoBean nextHoliday = beanList.get(position);
-                    views.setTextViewText(R.id.appwidget_countdown_date, formatter.format(Long.valueOf(nextHoliday.getDatetime())));
+                    views.setTextViewText(R.id.appwidget_countdown_date, formatter.format(nextHoliday.getDatetime()));
                     views.setTextViewText(R.id.appwidget_countdown_holiday, nextHoliday.getTitle());
                     views.setTextViewText(R.id.appwidget_countdown_title, context.getResources().getString(R.string.widget_next_holiday));
                     views.setInt(R.id.appwidget_countdown_day, "setVisibility", View.VISIBLE);
@@ -101,7 +101,7 @@ public class WidgetProvider extends AppWidgetProvider {
                     Calendar cal = Calendar.getInstance();
                     // Integer division truncates partial days. 36 hours left gives 1, shown as "2
                     // days". 20 hours left gives 0, shown as tomorrow.
-                    int counter = Long.valueOf((nextHoliday.getDatetime() - cal.getTimeInMillis()) / (24 * 60 * 60 * 1000)).intValue();
+                    int counter = (int) ((nextHoliday.getDatetime() - cal.getTimeInMillis()) / (24 * 60 * 60 * 1000));
 
                     if (counter == 0) {
                         views.setTextViewText(R.id.appwidget_countdown_day, context.getResources().getString(R.string.tomorrow));
