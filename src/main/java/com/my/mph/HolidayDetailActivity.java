@@ -38,7 +38,7 @@ public class HolidayDetailActivity extends Activity {
 
         // Status and navigation bar colours can only be set from API 21 on. Older devices keep the
         // theme's bars.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.status_bar));
