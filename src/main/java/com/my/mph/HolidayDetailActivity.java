@@ -27,7 +27,7 @@ import java.util.Set;
  */
 public class HolidayDetailActivity extends Activity {
 
-    private Tracker t;
+    private Tracker tracker;
     private String title;
     private String index;
     private long datetime;
@@ -47,10 +47,10 @@ public class HolidayDetailActivity extends Activity {
         setContentView(R.layout.activity_holiday_detail);
 
         // Sent in onCreate, so the screen view is counted once per creation, not on every resume.
-        t = ((MyApplication) this.getApplication()).getTracker(MyApplication.TrackerName.APP_TRACKER);
-        t.enableAdvertisingIdCollection(true);
-        t.setScreenName("HolidayDetailActivity");
-        t.send(new HitBuilders.AppViewBuilder().build());
+        tracker = ((MyApplication) this.getApplication()).getTracker(MyApplication.TrackerName.APP_TRACKER);
+        tracker.enableAdvertisingIdCollection(true);
+        tracker.setScreenName("HolidayDetailActivity");
+        tracker.send(new HitBuilders.AppViewBuilder().build());
     }
 
     @Override

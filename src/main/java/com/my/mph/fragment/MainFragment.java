@@ -74,7 +74,7 @@ public class MainFragment extends Fragment {
 
         // Views are looked up in the host activity, so the layout inflated in onCreateView must
         // already be attached.
-        Activity v = this.getActivity();
+        Activity activity = this.getActivity();
 
         // The list is rebuilt on every resume, so the cards follow the current date.
         List<HolidayInfoBean> beanList = HolidayAppUtil.createList(getActivity().getApplicationContext());
@@ -84,8 +84,8 @@ public class MainFragment extends Fragment {
         // With no holiday today, the first card and its separator are hidden.
         if(todayBean != null){
 
-            TextView holidayTodayTitle = v.findViewById(R.id.main_today_holiday_title);
-            TextView holidayTodayDatetime = v.findViewById(R.id.main_today_datetime);
+            TextView holidayTodayTitle = activity.findViewById(R.id.main_today_holiday_title);
+            TextView holidayTodayDatetime = activity.findViewById(R.id.main_today_datetime);
 
             this.todayHolidayIndex = todayBean.getIndex();
             this.todayHolidayDatetime = todayBean.getDatetime();
@@ -98,10 +98,10 @@ public class MainFragment extends Fragment {
             String tempText=formatter.format(cal.getTime());
             holidayTodayDatetime.setText(tempText);
         } else {
-            View layout = v.findViewById(R.id.main_card_view1);
+            View layout = activity.findViewById(R.id.main_card_view1);
             layout.setVisibility(View.GONE);
 
-            View separateLayout = v.findViewById(R.id.main_seperator1);
+            View separateLayout = activity.findViewById(R.id.main_seperator1);
             separateLayout.setVisibility(View.GONE);
         }
 
@@ -115,11 +115,11 @@ public class MainFragment extends Fragment {
             this.nextHolidayIndex = nextHoliday.getIndex();
             this.nextHolidayDatetime = nextHoliday.getDatetime();
 
-            TextView holidayTitle = v.findViewById(R.id.main_holiday_title);
-            TextView holidayCountdown = v.findViewById(R.id.main_countdown_day);
-            TextView holidayDatetime = v.findViewById(R.id.main_holiday_date);
-            TextView holidayDatetimeStr = v.findViewById(R.id.main_holiday_date_str);
-            TextView holidayState = v.findViewById(R.id.main_holiday_state);
+            TextView holidayTitle = activity.findViewById(R.id.main_holiday_title);
+            TextView holidayCountdown = activity.findViewById(R.id.main_countdown_day);
+            TextView holidayDatetime = activity.findViewById(R.id.main_holiday_date);
+            TextView holidayDatetimeStr = activity.findViewById(R.id.main_holiday_date_str);
+            TextView holidayState = activity.findViewById(R.id.main_holiday_state);
 
             holidayTitle.setText(nextHoliday.getTitle());
             Calendar cal = Calendar.getInstance();  //current date
@@ -157,13 +157,13 @@ public class MainFragment extends Fragment {
             tempText = tempText.substring(0, tempText.length() - 2);
             holidayState.setText(tempText);
 
-            View cardview1 = v.findViewById(R.id.main_card_view1);
+            View cardview1 = activity.findViewById(R.id.main_card_view1);
             cardview1.setOnClickListener(todayHolidayOnclickListener);
 
-            View cardview2 = v.findViewById(R.id.main_card_view2);
+            View cardview2 = activity.findViewById(R.id.main_card_view2);
             cardview2.setOnClickListener(nextHolidayOnClickListener);
         } else {
-            View layout = v.findViewById(R.id.main_card_view2);
+            View layout = activity.findViewById(R.id.main_card_view2);
             layout.setVisibility(View.GONE);
         }
     }

@@ -35,8 +35,8 @@ public class HolidayListAdapter extends RecyclerView.Adapter<HolidayListAdapter.
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        HolidayInfoBean bean = holidayBeanList.get(i);
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        HolidayInfoBean bean = holidayBeanList.get(position);
 
         // Holders are recycled, so the index and time used by the click handler are overwritten on
         // every bind to match the row now shown.
@@ -123,7 +123,7 @@ public class HolidayListAdapter extends RecyclerView.Adapter<HolidayListAdapter.
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because RecyclerView adds the item view itself; the parent is
         // still passed so layout params resolve.
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_holiday_list_item, viewGroup, false);

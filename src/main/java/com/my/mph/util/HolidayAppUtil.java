@@ -159,46 +159,46 @@ public class HolidayAppUtil {
         if (!ConfigInfo.holidayDatetimeMap.isEmpty()) {
             for (String s : holidayIndex) {
                 if (ConfigInfo.holidayDatetimeMap.get(s + "_2014") != null) {
-                    long datatime = ConfigInfo.holidayDatetimeMap.get(s + "_2014");
+                    long datetime = ConfigInfo.holidayDatetimeMap.get(s + "_2014");
                     // Every index with a date needs an entry in holidayInfoMap, or this is null
                     // and the copy throws.
                     HolidayInfoBean holidayInfo = ConfigInfo.holidayInfoMap.get(s);
                     HolidayInfoBean item = new HolidayInfoBean(holidayInfo.getIndex(), holidayInfo.getTitle(), holidayInfo.getDesc(), holidayInfo.getType());
-                    item.setDatetime(datatime);
-                    temp.put(datatime, item);
+                    item.setDatetime(datetime);
+                    temp.put(datetime, item);
                 }
             }
         }
         if (!ConfigInfo.holidayDatetimeMap.isEmpty()) {
             for (String s : holidayIndex) {
                 if (ConfigInfo.holidayDatetimeMap.get(s + "_2015") != null) {
-                    long datatime = ConfigInfo.holidayDatetimeMap.get(s + "_2015");
+                    long datetime = ConfigInfo.holidayDatetimeMap.get(s + "_2015");
                     HolidayInfoBean holidayInfo = ConfigInfo.holidayInfoMap.get(s);
                     HolidayInfoBean item = new HolidayInfoBean(holidayInfo.getIndex(), holidayInfo.getTitle(), holidayInfo.getDesc(), holidayInfo.getType());
-                    item.setDatetime(datatime);
-                    temp.put(datatime, item);
+                    item.setDatetime(datetime);
+                    temp.put(datetime, item);
                 }
             }
         }
         if (!ConfigInfo.holidayDatetimeMap.isEmpty()) {
             for (String s : holidayIndex) {
                 if (ConfigInfo.holidayDatetimeMap.get(s + "_2016") != null) {
-                    long datatime = ConfigInfo.holidayDatetimeMap.get(s + "_2016");
+                    long datetime = ConfigInfo.holidayDatetimeMap.get(s + "_2016");
                     HolidayInfoBean holidayInfo = ConfigInfo.holidayInfoMap.get(s);
                     HolidayInfoBean item = new HolidayInfoBean(holidayInfo.getIndex(), holidayInfo.getTitle(), holidayInfo.getDesc(), holidayInfo.getType());
-                    item.setDatetime(datatime);
-                    temp.put(datatime, item);
+                    item.setDatetime(datetime);
+                    temp.put(datetime, item);
                 }
             }
         }
         if (!ConfigInfo.holidayDatetimeMap.isEmpty()) {
             for (String s : holidayIndex) {
                 if (ConfigInfo.holidayDatetimeMap.get(s + "_2017") != null) {
-                    long datatime = ConfigInfo.holidayDatetimeMap.get(s + "_2017");
+                    long datetime = ConfigInfo.holidayDatetimeMap.get(s + "_2017");
                     HolidayInfoBean holidayInfo = ConfigInfo.holidayInfoMap.get(s);
                     HolidayInfoBean item = new HolidayInfoBean(holidayInfo.getIndex(), holidayInfo.getTitle(), holidayInfo.getDesc(), holidayInfo.getType());
-                    item.setDatetime(datatime);
-                    temp.put(datatime, item);
+                    item.setDatetime(datetime);
+                    temp.put(datetime, item);
                 }
             }
         }
