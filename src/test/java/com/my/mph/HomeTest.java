@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -65,10 +66,22 @@ public class HomeTest {
     }
 
     @Test
-    public void noHolidayAheadHidesBothCards() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void noHolidayAheadHidesBothCardsAndALaterResumeShowsThemAgain() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         assertEquals(View.GONE, activity.findViewById(R.id.main_card_view1).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.main_card_view2).getVisibility());
+
+        ConfigInfo.addHoliday("7_2017", day(0));
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.main_card_view1).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.main_seperator1).getVisibility());
+        activity.findViewById(R.id.main_card_view1).performClick();
+        assertEquals("7", shadowOf(activity).getNextStartedActivity().getStringExtra("HOLIDAY_INDEX"));
+
+        ConfigInfo.addHoliday("8_2017", day(3));
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.main_card_view2).getVisibility());
     }
 
     @Test

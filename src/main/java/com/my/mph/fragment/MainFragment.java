@@ -81,7 +81,8 @@ public class MainFragment extends Fragment {
 
         HolidayInfoBean todayBean = HolidayAppUtil.getTodayHoliday(beanList);
 
-        // With no holiday today, the first card and its separator are hidden.
+        // With no holiday today, the first card and its separator are hidden; a later resume that
+        // finds one shows them again.
         if(todayBean != null){
 
             TextView holidayTodayTitle = activity.findViewById(R.id.main_today_holiday_title);
@@ -97,6 +98,11 @@ public class MainFragment extends Fragment {
             SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy");
             String tempText=formatter.format(cal.getTime());
             holidayTodayDatetime.setText(tempText);
+
+            View cardview1 = activity.findViewById(R.id.main_card_view1);
+            cardview1.setVisibility(View.VISIBLE);
+            cardview1.setOnClickListener(todayHolidayOnclickListener);
+            activity.findViewById(R.id.main_seperator1).setVisibility(View.VISIBLE);
         } else {
             View layout = activity.findViewById(R.id.main_card_view1);
             layout.setVisibility(View.GONE);
@@ -157,10 +163,8 @@ public class MainFragment extends Fragment {
             tempText = tempText.substring(0, tempText.length() - 2);
             holidayState.setText(tempText);
 
-            View cardview1 = activity.findViewById(R.id.main_card_view1);
-            cardview1.setOnClickListener(todayHolidayOnclickListener);
-
             View cardview2 = activity.findViewById(R.id.main_card_view2);
+            cardview2.setVisibility(View.VISIBLE);
             cardview2.setOnClickListener(nextHolidayOnClickListener);
         } else {
             View layout = activity.findViewById(R.id.main_card_view2);

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.my.mph.broadcast.AlarmReceiver;
+import com.my.mph.widget.WidgetProvider;
 
 import java.util.Calendar;
 
@@ -35,6 +36,16 @@ public class AlarmHelper {
         int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         PendingIntent pIntent = PendingIntent.getBroadcast(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         setAlarm(context, nextDayAt(0), pIntent);
+    }
+
+    /**
+     * Cancels the redraw alarm that updateAppWidget armed for a widget id. The alarm is matched by
+     * request code, component and action, as extras are not compared.
+     */
+    public static void cancelWidgetAlarm(Context context, int appWidgetId) {
+        Intent intent = new Intent(context, WidgetProvider.class).setAction("PreferencesUpdated");
+        PendingIntent pIntent = PendingIntent.getBroadcast(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(pIntent);
     }
 
     private static long nextDayAt(int hour) {

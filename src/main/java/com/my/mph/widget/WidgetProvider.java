@@ -59,6 +59,9 @@ public class WidgetProvider extends AppWidgetProvider {
 
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
+        for (int appWidgetId : appWidgetIds) {
+            AlarmHelper.cancelWidgetAlarm(context, appWidgetId);
+        }
     }
 
     /**

@@ -66,6 +66,10 @@ public class WidgetTest {
         List<ShadowAlarmManager.ScheduledAlarm> alarms = alarmManager.getScheduledAlarms();
         assertEquals(1, alarms.size());
         assertEquals(HomeTest.time(HomeTest.day(1)), alarms.get(0).getTriggerAtMs());
+
+        new WidgetProvider().onReceive(context, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        assertTrue(alarmManager.getScheduledAlarms().isEmpty());
     }
 
     @Test
